@@ -95,7 +95,7 @@ public class CTool {
 		for (int i = start; i < end; i++) {
 			ch = input.charAt(i);
 			if (split == ' '
-					&& (ch == '"' && (input.charAt(i - 1) != '\\'))) {
+					&& (ch == '"' && (i < 1 || input.charAt(i - 1) != '\\'))) {
 				check = !check;
 			}
 			if (check && ch == split) {

@@ -84,6 +84,8 @@ public class CToolTest {
 				CTool.splitCommandString("say \"a b\" name=\"x y\";", ';', ' '));
 		assertArrayEquals(new String[][] { { "say", "a \\\"b\\\" c" } },
 				CTool.splitCommandString("say \"a \\\"b\\\" c\";", ';', ' '));
+		assertArrayEquals(new String[][] { { "a b", "c" } },
+				CTool.splitCommandString("\"a b\" c;", ';', ' '));
 	}
 
 	@Test
