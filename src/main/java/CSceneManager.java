@@ -25,17 +25,16 @@ public class CSceneManager {
 			HashMap scene = manager.loadScene(path);
 	
 			// The output path swaps the last extension for ".json", so "maps/s01.dat" becomes
-			// "maps/s01.json"; with no '.' in the path, substring throws here.
-			String path2 = path.substring(0, path.lastIndexOf('.'));
+			// "maps/s01.json"; a file name with no '.' just gets ".json" added.
+			String path2 = new File(path).getName().indexOf('.') < 0 ? path : path.substring(0, path.lastIndexOf('.'));
 			try {
 				String json = JSONObject.valueToString(scene);
-				if (manager.saveFile(path2 + ".json", json)) {
+				if (scene != null && manager.saveFile(path2 + ".json", json)) {
 					result = true;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = true;
 			}
 		}
 		
@@ -46,12 +45,15 @@ public class CSceneManager {
 
 	/**
 	 * Fields are read in the exact order they are stored, because every CTool read advances one
-	 * shared stream. Read errors come back as 0 or null rather than exceptions.
+	 * shared stream. Read errors come back as 0 or null rather than exceptions. It returns null
+	 * if the file cannot be opened.
 	 */
 	public HashMap loadScene(String path) {
 		HashMap scene = new HashMap();
 
-		CTool.OpenFile(path);
+		if (!CTool.OpenFile(path)) {
+			return null;
+		}
 
 		// 加载图片索引
 		short imgIndex = CTool.readShort();

@@ -91,16 +91,20 @@ public class CSceneManagerTest {
 	}
 
 	@Test
-	public void reportsMissingPath() {
+	public void reportsMissingPathOrFile() {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(printed, true));
+		String missing = new File(tmp.getRoot(), "none.dat").getPath();
 		try {
 			CSceneManager.main(new String[0]);
+			CSceneManager.main(new String[] { missing });
 		} finally {
 			System.setOut(stdout);
 		}
 		String nl = System.lineSeparator();
-		assertEquals("错误：缺少需要处理的场景路径！" + nl + "程序非正常结束" + nl, printed.toString());
+		assertEquals("错误：缺少需要处理的场景路径！" + nl + "程序非正常结束" + nl + missing + nl + "程序非正常结束" + nl,
+				printed.toString());
+		assertFalse(new File(tmp.getRoot(), "none.json").exists());
 	}
 }
