@@ -14,8 +14,8 @@ public class CTool {
 	public static short m_FIGHT_X2;
 	public static short m_FIGHT_Y2;
 
-	public static final byte KILL_EVENT_ID = (byte) 10;
-	public static final byte RELIVE_EVENT_ID = (byte) 9;
+	public static final byte KILL_EVENT_ID = 10;
+	public static final byte RELIVE_EVENT_ID = 9;
 
 	public static short m_FIGHT_X_OFFSET;
 	public static short m_FIGHT_Y_OFFSET;
@@ -26,8 +26,8 @@ public class CTool {
 
 	public static String[] m_Equip_Name;
 
-	public static byte TEXT_LEFT = (byte) 9;
-	public static byte TEXT_TOP = (byte) 4;
+	public static byte TEXT_LEFT = 9;
+	public static byte TEXT_TOP = 4;
 	public final static byte TILED_SIZE = 16;
 
 	public static int[] m_Color = new int[10];
