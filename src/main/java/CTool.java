@@ -51,7 +51,7 @@ public class CTool {
 	/**
 	 * These scratch stacks are shared by every split, so two splits must not run at the same time.
 	 */
-	private static CIntStack m_CopyStack1 = new CIntStack(10);
+	private static CIntStack m_Stack1 = new CIntStack(10);
 	private static CIntStack m_Stack2 = new CIntStack(10);
 	public static Random m_Random;
 	public static byte m_InfoDelay;
@@ -76,7 +76,7 @@ public class CTool {
 	public static short[] m_effectEx;
 
 	public static void Release() {
-		m_CopyStack1.clear();
+		m_Stack1.clear();
 		m_Stack2.clear();
 	}
 
@@ -111,12 +111,12 @@ public class CTool {
 		try {
 			// The minus one drops the segment after the last split1, so "1 2;" split on ';' then '
 			// ' gives one row ["1","2"].
-			int size = find(input, split1, 0, input.length(), m_CopyStack1) - 1;
+			int size = find(input, split1, 0, input.length(), m_Stack1) - 1;
 			String[][] object = new String[size][];
 
 			for (int i = 0; i < size; i++) {
-				int size1 = find(input, split2, m_CopyStack1.at(i) + 1,
-						m_CopyStack1.at(i + 1), m_Stack2);
+				int size1 = find(input, split2, m_Stack1.at(i) + 1,
+						m_Stack1.at(i + 1), m_Stack2);
 				object[i] = new String[size1];
 				for (int j = 0; j < size1; j++) {
 					int start = m_Stack2.at(j) + 1;
@@ -147,7 +147,7 @@ public class CTool {
 					object[i][j] = str;
 				}
 			}
-			m_CopyStack1.clear();
+			m_Stack1.clear();
 			m_Stack2.clear();
 			return object;
 		} catch (Exception e) {
