@@ -12,13 +12,13 @@ import org.json.JSONObject;
  */
 public class CSceneManager {
 
-	public static void main(String[] argc) {
+	public static void main(String[] args) {
 		
 		boolean result = false;
-		if (argc.length < 1) {
+		if (args.length < 1) {
 			System.out.println("错误：缺少需要处理的场景路径！");
 		} else {
-			String path = argc[0];
+			String path = args[0];
 			CSceneManager manager = new CSceneManager();
 
 			System.out.println(path);
