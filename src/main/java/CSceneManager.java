@@ -157,20 +157,20 @@ public class CSceneManager {
 
 		// 加载私有事件
 		count = CTool.ReadByte();
-		ArrayList private_events = new ArrayList();
+		ArrayList privateEvents = new ArrayList();
 		for (int i = count - 1; i > -1; i--) {
-			HashMap p_e = new HashMap();
+			HashMap privateEvent = new HashMap();
 			byte eventIndex = CTool.ReadByte();
-			p_e.put("idx", new Integer(eventIndex));
+			privateEvent.put("idx", new Integer(eventIndex));
 			byte retrigger = CTool.ReadByte();
-			p_e.put("retrigger", new Integer(retrigger));
-			byte TouchOff = CTool.ReadByte();
-			p_e.put("TouchOff", new Integer(TouchOff));
+			privateEvent.put("retrigger", new Integer(retrigger));
+			byte touchOff = CTool.ReadByte();
+			privateEvent.put("TouchOff", new Integer(touchOff));
 			String eventScript = CTool.readUTF();
-			p_e.put("script", eventScript);
-			private_events.add(p_e);
+			privateEvent.put("script", eventScript);
+			privateEvents.add(privateEvent);
 		}
-		scene.put("private_events", private_events);
+		scene.put("private_events", privateEvents);
 
 		// This also resets CTool's decoding flag for the next file.
 		CTool.CloseFile();
