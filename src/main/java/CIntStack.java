@@ -108,7 +108,6 @@ public class CIntStack {
 	public void clear() {
 		// Shrinks back to the length given to the constructor.
 		m_index = 0;
-		m_stack = null;
 		init();
 	}
 }

@@ -183,10 +183,9 @@ public class CSceneManager {
 	 */
 	private String readFile(String path) {
 		String result = null;
-		File f = new File(path);
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(f);
+			fis = new FileInputStream(path);
 			int len = fis.available();
 			byte[] buf = new byte[len];
 			fis.read(buf);
@@ -198,13 +197,10 @@ public class CSceneManager {
 			try {
 				if (fis != null) {
 					fis.close();
-					fis = null;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
-			f = null;
 		}
 
 		return result;
@@ -216,10 +212,9 @@ public class CSceneManager {
 	 */
 	private boolean saveFile(String path, String content) {
 		boolean result = false;
-		File f = new File(path);
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(f);
+			fos = new FileOutputStream(path);
 			fos.write(content.getBytes());
 			result = true;
 		} catch (Exception e) {
@@ -231,10 +226,7 @@ public class CSceneManager {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				fos = null;
 			}
-
-			f = null;
 		}
 		return result;
 	}

@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Random;
@@ -159,10 +158,9 @@ public class CTool {
 	 * Returns false when the file cannot be opened.
 	 */
 	public static boolean OpenFile(String fileName) {
-		File file = new File(fileName);
 		try {
 			// 实例化文件输入流对象
-			m_Is = new FileInputStream(file);
+			m_Is = new FileInputStream(fileName);
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
@@ -247,7 +245,6 @@ public class CTool {
 				s = new String(buffer, 0, length, "UTF-8");
 			} catch (Exception e) {
 			}
-			buffer = null;
 			return s;
 		} else {
 			return null;
